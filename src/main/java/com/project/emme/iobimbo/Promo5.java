@@ -1,0 +1,117 @@
+package com.project.emme.iobimbo;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+/**
+ * Promo page: shows a fixed Promo object's image and, if it has a site link, opens it after
+ * confirmation.
+ */
+public class Promo5 extends Fragment {
+
+    Context cont;
+    public String linkSito;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+
+        final View v = inflater.inflate(R.layout.fragment_promo5, container, false);
+
+        cont = getContext();
+
+        // Recupero il numero totale di promo dagli argomenti
+        Bundle extras = getArguments();
+        // Set by PromoActivity's adapter; nPromo 9 shows "5/9".
+        final int nPromo = extras.getInt("nPromo");
+        TextView txn = (TextView) v.findViewById(R.id.txn5);
+        txn.setText("5/" + nPromo);
+
+
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Promo");
+        // Runs off the main thread; done() fires after onCreateView has returned, so linkSito is
+        // filled in later.
+        query.getInBackground("HeYMPV2rSY", new GetCallback<ParseObject>() {
+            public void done(ParseObject promo, ParseException e) {
+                if (e == null) {
+                    // Otteniamo il link
+                    String link = promo.getString("Link");
+
+                    // The value "no" here marks a promo with no site.
+                    linkSito = promo.getString("Sito");
+
+                    ImageView img = (ImageView) v.findViewById(R.id.imgPromo5);
+                    // Binding Glide to the fragment stops the load when the fragment is destroyed.
+                    Glide.with(Promo5.this).load(link).into(img);
+
+                }
+
+                // Also reached on a failed fetch; linkSito then stays null on a first load, so no
+                // click handler is set.
+                if (linkSito != null && !linkSito.equals("no")) {
+
+                    // Setto l'onclick
+                    ImageView linkIcon = (ImageView) v.findViewById(R.id.imgPromo5);
+                    linkIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            alertRit("Attenzione!", "Sei sicuro di voler proseguire sulla pagina dell'offerta?");
+                        }
+                    });
+
+                }
+
+            }
+        });
+
+
+
+
+        return v;
+    }
+
+    private void alertRit(String titolo, String messaggio){
+
+        new AlertDialog.Builder(cont)
+                .setTitle(titolo)
+                .setMessage(messaggio)
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        dialog.cancel();
+
+                    }
+                })
+                .setPositiveButton("Si", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        // Vai al sito dell'offerta
+                        Uri uri = Uri.parse(linkSito);
+                        // ACTION_VIEW lets whichever app handles the URI open it.
+                        Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(i);
+
+                        dialog.cancel();
+                    }
+                }).create().show();
+    }
+}
