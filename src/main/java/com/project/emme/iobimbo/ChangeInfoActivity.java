@@ -66,6 +66,7 @@ public class ChangeInfoActivity extends AppCompatActivity {
                 if (!edtCogn.getText().toString().equals("")) {
                     user.put("cognome", edtCogn.getText().toString());
                 }
+                user.saveInBackground();
                 Intent intent = new Intent(ChangeInfoActivity.this, InfoActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 | 0x8000).
                 // InfoActivity starts as the only activity, so Back does not return here.

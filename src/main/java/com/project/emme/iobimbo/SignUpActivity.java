@@ -64,7 +64,7 @@ public class SignUpActivity extends AppCompatActivity {
                         alertDisplayer("Errore creazione account fallita!",
                                 "Le password non coincidono",
                                 true);                } else {
-                    if (ncard.length() != 0 && ncard.length() != 13) {
+                    if (ncard.length() != 0 && (ncard.length() != 13 || !findCard())) {
                         alertDisplayer("Errore creazione account fallita!",
                                 "Numero card non valido",
                                 true);
