@@ -32,9 +32,9 @@ INSERT INTO mcListeNascita VALUES
 INSERT INTO Articolo VALUES (1, 'PASS01', 'Passeggino trio'), (2, 'CULLA01', 'Culla in legno ***NON USARE***'),
     (3, 'BIB01', 'Set biberon ***N.OR.***'), (4, 'GIFT CARD', 'Gift card'), (5, 'BODY01', 'Body in cotone'),
     (6, '.SPED', 'Spese di spedizione'), (7, ',SCONTO', 'Sconto');
--- Price lists: 1 is the default, 9 Sassari, 5 Olbia.
+-- Price lists: 1 is the default, 9 Sassari, 5 Olbia. A gift card has none: its rows carry their own price.
 INSERT INTO Articoloxlistino VALUES (1, 1, 499.00), (1, 9, 489.00), (2, 1, 199.00), (2, 9, 195.00), (3, 1, 25.50),
-    (3, 9, 24.90), (4, 1, 0), (4, 9, 0), (5, 1, 9.90), (5, 9, 9.50), (5, 5, 9.70);
+    (3, 9, 24.90), (5, 1, 9.90), (5, 9, 9.50), (5, 5, 9.70);
 
 INSERT INTO mcRigaListaNascita VALUES
     (1, 1, 'PASS01', 1, 0, 0, 0, '', '', 0, 0),

@@ -27,8 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Lists the lists linked to the user's card, plus lists the user added by hand. num, scad, saldoG
- * and typeL are parallel: index i in each describes the same row, and all of them are passed to
+ * Lists the lists linked to the user's card, plus lists the user added by hand. num, scad, saldoG,
+ * typeL and store are parallel: index i in each describes the same row, and all of them are passed to
  * AdapterTesList together.
  */
 public class ListBornActivity extends AppCompatActivity {
@@ -39,8 +39,8 @@ public class ListBornActivity extends AppCompatActivity {
     Button btnAddList;
     String numSave = "", scadSave = "", nomeAdd, cognAdd, numAdd;
     /**
-     * store gets entries only from FindCard rows. Restored or manually added rows add nothing to
-     * it.
+     * store gets the list's store for FindCard rows, and an empty store (the default price list)
+     * for restored or manually added rows.
      */
     ArrayList<String> num = new ArrayList<>(), scad = new ArrayList<>(), store = new ArrayList<>();
     ArrayList<Double> saldoG = new ArrayList<>();
@@ -67,6 +67,7 @@ public class ListBornActivity extends AppCompatActivity {
                 scad.add(scadJ.getString(i));
                 saldoG.add(saldoGJ.getDouble(i));
                 typeL.add(typeLJ.getInt(i));
+                store.add("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,6 +286,7 @@ public class ListBornActivity extends AppCompatActivity {
                         scad.add(res.getString("dataChiusura"));
                         saldoG.add(0.0);
                         typeL.add(1);
+                        store.add("");
                     }
                 }
             } catch (Exception ex) {
