@@ -117,7 +117,7 @@ public class RitiraActivity extends AppCompatActivity {
         }
 
         Date dateRepresentation = new Date(calendarView.getDate());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         selectedDate = dateFormat.format(dateRepresentation);
 
 
@@ -330,7 +330,7 @@ public class RitiraActivity extends AppCompatActivity {
                     stmt.setString(1, selectedDate);
                     stmt.setString(2, card);
                     stmt.setString(3, nOrd);
-                    res = stmt.executeQuery();
+                    stmt.executeUpdate();
                     isSuccess = true;
                 }
             } catch (Exception ex) {
