@@ -53,6 +53,7 @@ echo $! >"$RUN/greenmail.pid"
 wait_for SMTP "port_open 3025"
 
 # Parse
+pg_lsclusters -h | grep -q . || pg_createcluster "$(ls /usr/lib/postgresql | sort -V | tail -1)" main >/dev/null
 read -r version cluster _ < <(pg_lsclusters -h)
 pg_ctlcluster "$version" "$cluster" start 2>/dev/null || true
 wait_for PostgreSQL "su postgres -c 'psql -qc \"select 1\"'"
