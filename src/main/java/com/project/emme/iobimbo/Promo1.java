@@ -1,6 +1,7 @@
 package com.project.emme.iobimbo;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -50,6 +52,8 @@ public class Promo1 extends Fragment {
         query.getInBackground("iakb9VVYZc", new GetCallback<ParseObject>() {
             // Called after the background fetch. On failure e is set and no image is loaded.
             public void done(final ParseObject object, ParseException e) {
+                // A page left or turned before the promo arrived has no screen to show it on.
+                if (!isAdded()) return;
                 if (e == null) {
                     String imm = (String) object.getString("Link");
                     linkSito=(String)object.getString("Sito");
@@ -99,7 +103,11 @@ public class Promo1 extends Fragment {
                         // ACTION_VIEW URI.
                         Uri uri = Uri.parse(linkSito);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(cont, "Impossibile aprire la pagina dell'offerta", Toast.LENGTH_SHORT).show();
+                        }
                         dialog.cancel();
                     }
                 })

@@ -1,6 +1,7 @@
 package com.project.emme.iobimbo;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -52,6 +54,8 @@ public class Promo4 extends Fragment {
         // filled in later.
         query.getInBackground("jYfLziediw", new GetCallback<ParseObject>() {
             public void done(ParseObject promo, ParseException e) {
+                // A page left or turned before the promo arrived has no screen to show it on.
+                if (!isAdded()) return;
                 if (e == null) {
                     // Otteniamo il link
                     String link = promo.getString("Link");
@@ -108,7 +112,11 @@ public class Promo4 extends Fragment {
                         Uri uri = Uri.parse(linkSito);
                         // ACTION_VIEW lets whichever app handles the URI open it.
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(cont, "Impossibile aprire la pagina dell'offerta", Toast.LENGTH_SHORT).show();
+                        }
 
                         dialog.cancel();
                     }

@@ -25,7 +25,7 @@ public class Shop extends AppCompatActivity {
 
         WebView web = (WebView) findViewById(R.id.webshop);
         web.getSettings().setJavaScriptEnabled(true);
-        web.loadUrl("http://www.eshop.example/");
+        web.loadUrl("https://www.eshop.example/");
         WebSettings settings = web.getSettings();
         settings.setPluginState(WebSettings.PluginState.ON);
         web.getSettings().setAllowFileAccess(false);

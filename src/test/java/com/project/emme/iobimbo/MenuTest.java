@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +138,16 @@ public class MenuTest {
     }
 
     @Test
+    public void promoScreenLeftBeforeItsFetchesReturnClosesQuietly() throws Exception {
+        ActivityController<PromoActivity> promos = Robolectric.buildActivity(PromoActivity.class,
+                new Intent().putExtra("nPromo", 14)).setup();
+        ((ViewPager) promos.get().findViewById(R.id.cont)).setCurrentItem(5);
+        promos.pause().stop().destroy(); // left before the promo objects of pages 5 to 7 arrive
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void reportNeedsTextThenOpensMailChooser() {
         SegnalaActivity report = Robolectric.buildActivity(SegnalaActivity.class).setup().get();
         report.findViewById(R.id.btnsend).performClick();
@@ -165,7 +176,7 @@ public class MenuTest {
     public void shopBrowsesInItsWebViewAndBackGoesBack() {
         Shop shop = Robolectric.buildActivity(Shop.class).setup().get();
         WebView web = shop.findViewById(R.id.webshop);
-        assertEquals("http://www.eshop.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.eshop.example/", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.eshop.example/passeggini"));
         assertEquals("http://www.eshop.example/passeggini", shadowOf(web).getLastLoadedUrl());
