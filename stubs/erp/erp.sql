@@ -40,7 +40,7 @@ INSERT INTO mcRigaListaNascita VALUES
     (1, 1, 'PASS01', 1, 0, 0, 0, '', '', 0, 0),
     (2, 1, 'CULLA01', 1, 0, 1, 0, '', 'Auguri dai nonni - Con affetto, zia Pia - ', 0, 0),
     (3, 1, 'BIB01', 0, 0, 2, 0, '', '', 0, 0),
-    (4, 1, 'GIFT CARD', 3, 0, 0, 0, '', 'Da Anna - ', 0, 50.00),
+    (4, 1, 'GIFT CARD', 3, 0, 0, 0, '', 'Da Anna', 0, 50.00),
     (5, 1, 'GIFT CARD', 0, 1, 1, 0, '', '', 0, 20.00),
     (6, 1, 'BODY01', 2, 0, 0, 0, '', '', 1, 0),
     (7, 2, 'BODY01', 2, 0, 0, 0, '', '', 0, 0),

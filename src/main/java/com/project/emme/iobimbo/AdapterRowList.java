@@ -74,8 +74,13 @@ public class AdapterRowList extends ArrayAdapter {
             if (notePArrayT.get(position).length() <= 1) {
                 break;
             }
+            // The last note may have no "-" after it: it is shown whole.
+            if (notePArrayT.get(position).indexOf("-") < 0) {
+                notePArrayD.add(notePArrayT.get(position));
+                break;
+            }
             notePArrayD.add(notePArrayT.get(position).substring(0, notePArrayT.get(position).indexOf("-")));
-            notePArrayT.set(position, notePArrayT.get(position).substring(notePArrayT.get(position).indexOf("-") + 2));
+            notePArrayT.set(position, notePArrayT.get(position).substring(Math.min(notePArrayT.get(position).indexOf("-") + 2, notePArrayT.get(position).length())));
             rowView2 = rowView;
         }
         for (int i = 0; i < notePArrayD.size(); i++) {
@@ -90,10 +95,14 @@ public class AdapterRowList extends ArrayAdapter {
         res.setText(this.resArray.get(position).toString());
         rit.setText(this.ritArray.get(position).toString());
         daRit.setText(this.daRitArray.get(position).toString());
-        // 8 is View.GONE, so the details start hidden on each bind.
-        layInfo1.setVisibility(8);
-        layInfo2.setVisibility(8);
-        layInfo3.setVisibility(8);
+        // 8 is View.GONE: the details show only on a row that isOpenArray records as open.
+        int shown = this.isOpenArray.get(position) ? 0 : 8;
+        layInfo1.setVisibility(shown);
+        layInfo2.setVisibility(shown);
+        layInfo3.setVisibility(shown);
+        if (shown == 0) {
+            imgArrow.setBackgroundResource(R.drawable.icons8horizontalline);
+        }
         desc.setText(this.descArray.get(position));
         // States 0, 1 and 2 pick the green, orange and red dots; any other value leaves no dot.
         switch (this.stateArray.get(position).intValue()) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -75,15 +76,15 @@ public class ListBornActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes exactly one entry: the last row found by FindList, with balance 0.0 and type 1. This
-     * replaces whatever was stored before.
+     * Adds one entry to the rows stored before: the last row found by FindList, with balance 0.0
+     * and type 1.
      */
     public void salvaStato() throws JSONException {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        JSONArray numeroJ = new JSONArray();
-        JSONArray scadJ = new JSONArray();
-        JSONArray saldoGJ = new JSONArray();
-        JSONArray typeLJ = new JSONArray();
+        JSONArray numeroJ = new JSONArray(prefs.getString("numeroL", "[]"));
+        JSONArray scadJ = new JSONArray(prefs.getString("scadL", "[]"));
+        JSONArray saldoGJ = new JSONArray(prefs.getString("saldoL", "[]"));
+        JSONArray typeLJ = new JSONArray(prefs.getString("typeL", "[]"));
 
         numeroJ.put(numSave);
         scadJ.put(scadSave);
@@ -196,11 +197,14 @@ public class ListBornActivity extends AppCompatActivity {
 
         /**
          * The list is rebuilt whether or not the query succeeded. It shows restored rows plus any
-         * rows appended before a failure.
+         * rows appended before a failure, whose message shows in a toast.
          */
         @Override
         protected void onPostExecute(String r) {
             setRows();
+            if (!r.equals("")) {
+                Toast.makeText(context, r, Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
@@ -231,6 +235,7 @@ public class ListBornActivity extends AppCompatActivity {
                         // the dialog.
                         typeL.add(0);
                     }
+                    con.close();
                 }
             } catch (Exception ex) {
                 // Rows appended before the exception stay in the lists.
@@ -249,7 +254,8 @@ public class ListBornActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             // Nothing is saved or redrawn unless at least one row matched. Rows added before an
-            // exception remain in the lists but stay hidden until the next setRows.
+            // exception remain in the lists but stay hidden until the next setRows; the failure's
+            // message shows in a toast.
             if (isSuccess) {
                 try {
                     salvaStato();
@@ -257,6 +263,8 @@ public class ListBornActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 setRows();
+            } else if (!r.equals("")) {
+                Toast.makeText(context, r, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -288,6 +296,7 @@ public class ListBornActivity extends AppCompatActivity {
                         typeL.add(1);
                         store.add("");
                     }
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -87,6 +88,8 @@ public class ThisListActivity extends AppCompatActivity {
             if (isSuccess) {
                 txtTotAcq.setText("€ "+totAcq1);
                 setRows();
+            } else if (!r.equals("")) {
+                Toast.makeText(ThisListActivity.this, r, Toast.LENGTH_LONG).show();
             }
         }
         @Override
@@ -167,6 +170,7 @@ public class ThisListActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    con.close();
                 }
             }
             catch (Exception ex)

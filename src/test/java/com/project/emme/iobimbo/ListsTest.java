@@ -117,9 +117,14 @@ public class ListsTest {
         Thread.sleep(1500);
         waitFor("the search", () -> rows.getAdapter().getCount() == 3);
 
+        lists.findViewById(R.id.btnAddList).performClick();
+        addList("Mario", "Rossi", "102");
+        waitFor("the second added list", () -> rows.getAdapter().getCount() == 4);
+
         ListBornActivity again = Robolectric.buildActivity(ListBornActivity.class).setup().get();
-        ListView kept = rowsOf(again, R.id.rowLists, 3);
+        ListView kept = rowsOf(again, R.id.rowLists, 4);
         assertEquals("201", text(row(kept, 0), R.id.txtNList));
+        assertEquals("102", text(row(kept, 1), R.id.txtNList));
     }
 
     @Test
@@ -147,6 +152,7 @@ public class ListsTest {
         assertEquals("1", text(cradle, R.id.txtRitList));
         assertEquals("0", text(cradle, R.id.txtDaRitList));
         assertEquals("Auguri dai nonni \nCon affetto, zia Pia ", text(cradle, R.id.txtNoteP));
+        assertEquals("Da Anna", text(byPrice.get("Gift card € 50.0"), R.id.txtNoteP));
 
         View details = cradle.findViewById(R.id.layMoreInfo1);
         assertEquals(View.GONE, details.getVisibility());
