@@ -140,12 +140,13 @@ public class SignUpActivity extends AppCompatActivity {
                     if (attempts <= 2) // prova massimo per due volte
                         if (toggle == 0) {
                             toggle = 1;
-                            findCard();
+                            status = findCard();
                         } else {
                             toggle = 0;
-                            findCard();
+                            status = findCard();
                         }
                 }
+                con.close();
             }
         } catch (Exception ex)
         {
