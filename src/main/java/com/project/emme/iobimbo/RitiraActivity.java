@@ -219,6 +219,11 @@ public class RitiraActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String r) {
+            // No mail and no success when the ERP could not be reached or no open order matched.
+            if (!isSuccess) {
+                alertNotToday("Errore!", "Prenotazione non riuscita");
+                return;
+            }
             switch (ser) {
                 case "3":
                     mail = "store.pirri@shop.example";
@@ -330,8 +335,8 @@ public class RitiraActivity extends AppCompatActivity {
                     stmt.setString(1, selectedDate);
                     stmt.setString(2, card);
                     stmt.setString(3, nOrd);
-                    stmt.executeUpdate();
-                    isSuccess = true;
+                    isSuccess = stmt.executeUpdate() > 0;
+                    con.close();
                 }
             } catch (Exception ex) {
                 isSuccess = false;

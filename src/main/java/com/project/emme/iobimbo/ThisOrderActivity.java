@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -60,6 +61,9 @@ public class ThisOrderActivity extends AppCompatActivity {
 
             txtnord.setText("Ordine n. "+nOrd);
             txttot.setText(totOrd);
+            if (!isSuccess) {
+                Toast.makeText(thisContext, r, Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         protected String doInBackground(String... params) {
@@ -90,6 +94,7 @@ public class ThisOrderActivity extends AppCompatActivity {
                                 }
                                 status = "Ordine trovato";
                                 isSuccess = true;
+                                con.close();
                     }
 
             }

@@ -152,6 +152,11 @@ public class OrdersTest {
         assertEquals(OrdersActivity.class.getName(), back.getComponent().getClassName());
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, back).setup().get();
         assertEquals(View.INVISIBLE, orders(orders).get("1002").findViewById(R.id.btnRit).getVisibility());
+
+        // Back on this screen, the order is booked already: a second booking matches no row.
+        screen.findViewById(R.id.btnRitira).performClick();
+        press(YES);
+        waitForDialog("Prenotazione non riuscita");
     }
 
     @Test
