@@ -68,9 +68,8 @@ public class ChangeInfoActivity extends AppCompatActivity {
                 }
                 user.saveInBackground();
                 Intent intent = new Intent(ChangeInfoActivity.this, InfoActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 | 0x8000).
                 // InfoActivity starts as the only activity, so Back does not return here.
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ChangeInfoActivity.this.startActivity(intent);
             }
         });
