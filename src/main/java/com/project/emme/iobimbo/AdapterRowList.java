@@ -48,29 +48,27 @@ public class AdapterRowList extends ArrayAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        View rowView;
         this.thisView = view;
         // A fresh row is inflated on every call, so the click listeners below capture only this
         // row's views.
-        View rowView2 = this.context.getLayoutInflater().inflate(R.layout.adapter_row_list, (ViewGroup) null, true);
-        TextView desc = (TextView) rowView2.findViewById(R.id.descRowList);
-        final ImageView img = (ImageView) rowView2.findViewById(R.id.imgStateList);
-        final LinearLayout layInfo1 = (LinearLayout) rowView2.findViewById(R.id.layMoreInfo1);
-        final LinearLayout layInfo2 = (LinearLayout) rowView2.findViewById(R.id.layMoreInfo2);
-        final LinearLayout layInfo3 = (LinearLayout) rowView2.findViewById(R.id.layNotes);
-        final ImageView imgArrow = (ImageView) rowView2.findViewById(R.id.imgArrowList);
-        TextView res = (TextView) rowView2.findViewById(R.id.txtResiduo);
-        TextView rit = (TextView) rowView2.findViewById(R.id.txtRitList);
-        TextView daRit = (TextView) rowView2.findViewById(R.id.txtDaRitList);
-        TextView notesP = (TextView) rowView2.findViewById(R.id.txtNoteP);
-        TextView przRow = (TextView) rowView2.findViewById(R.id.txtPrzArtList);
+        View rowView = this.context.getLayoutInflater().inflate(R.layout.adapter_row_list, null, true);
+        TextView desc = (TextView) rowView.findViewById(R.id.descRowList);
+        final ImageView img = (ImageView) rowView.findViewById(R.id.imgStateList);
+        final LinearLayout layInfo1 = (LinearLayout) rowView.findViewById(R.id.layMoreInfo1);
+        final LinearLayout layInfo2 = (LinearLayout) rowView.findViewById(R.id.layMoreInfo2);
+        final LinearLayout layInfo3 = (LinearLayout) rowView.findViewById(R.id.layNotes);
+        final ImageView imgArrow = (ImageView) rowView.findViewById(R.id.imgArrowList);
+        TextView res = (TextView) rowView.findViewById(R.id.txtResiduo);
+        TextView rit = (TextView) rowView.findViewById(R.id.txtRitList);
+        TextView daRit = (TextView) rowView.findViewById(R.id.txtDaRitList);
+        TextView notesP = (TextView) rowView.findViewById(R.id.txtNoteP);
+        TextView przRow = (TextView) rowView.findViewById(R.id.txtPrzArtList);
         ArrayList<String> notePArrayD = new ArrayList<>();
         ArrayList<String> notePArrayT = new ArrayList<>();
         // Works on a copy, so cutting up the note below leaves the adapter's own list unchanged.
         notePArrayT.addAll(this.notePArray);
         // Split the notes of this row on "-" separators, one note per line
         while (true) {
-            rowView = rowView2;
             if (notePArrayT.get(position).length() <= 1) {
                 break;
             }
@@ -81,7 +79,6 @@ public class AdapterRowList extends ArrayAdapter {
             }
             notePArrayD.add(notePArrayT.get(position).substring(0, notePArrayT.get(position).indexOf("-")));
             notePArrayT.set(position, notePArrayT.get(position).substring(Math.min(notePArrayT.get(position).indexOf("-") + 2, notePArrayT.get(position).length())));
-            rowView2 = rowView;
         }
         for (int i = 0; i < notePArrayD.size(); i++) {
             if (i == 0) {
@@ -95,17 +92,17 @@ public class AdapterRowList extends ArrayAdapter {
         res.setText(this.resArray.get(position).toString());
         rit.setText(this.ritArray.get(position).toString());
         daRit.setText(this.daRitArray.get(position).toString());
-        // 8 is View.GONE: the details show only on a row that isOpenArray records as open.
-        int shown = this.isOpenArray.get(position) ? 0 : 8;
+        // The details show only on a row that isOpenArray records as open.
+        int shown = this.isOpenArray.get(position) ? View.VISIBLE : View.GONE;
         layInfo1.setVisibility(shown);
         layInfo2.setVisibility(shown);
         layInfo3.setVisibility(shown);
-        if (shown == 0) {
+        if (shown == View.VISIBLE) {
             imgArrow.setBackgroundResource(R.drawable.icons8horizontalline);
         }
         desc.setText(this.descArray.get(position));
         // States 0, 1 and 2 pick the green, orange and red dots; any other value leaves no dot.
-        switch (this.stateArray.get(position).intValue()) {
+        switch (this.stateArray.get(position)) {
             case 0:
                 img.setBackgroundResource(R.drawable.asic_green_dot);
                 break;
@@ -121,17 +118,17 @@ public class AdapterRowList extends ArrayAdapter {
         imgArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layInfo1.getVisibility() == 0) {
-                    layInfo1.setVisibility(8);
-                    layInfo2.setVisibility(8);
-                    layInfo3.setVisibility(8);
+                if (layInfo1.getVisibility() == View.VISIBLE) {
+                    layInfo1.setVisibility(View.GONE);
+                    layInfo2.setVisibility(View.GONE);
+                    layInfo3.setVisibility(View.GONE);
                     imgArrow.setBackgroundResource(R.drawable.icons8expandarrow);
                     AdapterRowList.this.isOpenArray.set(position, false);
                     return;
                 }
-                layInfo1.setVisibility(0);
-                layInfo2.setVisibility(0);
-                layInfo3.setVisibility(0);
+                layInfo1.setVisibility(View.VISIBLE);
+                layInfo2.setVisibility(View.VISIBLE);
+                layInfo3.setVisibility(View.VISIBLE);
                 imgArrow.setBackgroundResource(R.drawable.icons8horizontalline);
                 AdapterRowList.this.isOpenArray.set(position, true);
             }
@@ -140,17 +137,17 @@ public class AdapterRowList extends ArrayAdapter {
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (layInfo1.getVisibility() == 0) {
-                    layInfo1.setVisibility(8);
-                    layInfo2.setVisibility(8);
-                    layInfo3.setVisibility(8);
+                if (layInfo1.getVisibility() == View.VISIBLE) {
+                    layInfo1.setVisibility(View.GONE);
+                    layInfo2.setVisibility(View.GONE);
+                    layInfo3.setVisibility(View.GONE);
                     imgArrow.setBackgroundResource(R.drawable.icons8expandarrow);
                     AdapterRowList.this.isOpenArray.set(position, false);
                     return;
                 }
-                layInfo1.setVisibility(0);
-                layInfo2.setVisibility(0);
-                layInfo3.setVisibility(0);
+                layInfo1.setVisibility(View.VISIBLE);
+                layInfo2.setVisibility(View.VISIBLE);
+                layInfo3.setVisibility(View.VISIBLE);
                 imgArrow.setBackgroundResource(R.drawable.icons8horizontalline);
                 AdapterRowList.this.isOpenArray.set(position, true);
             }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.parse.ParseUser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -43,7 +42,7 @@ public class AdapterTesList extends ArrayAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         this.thisView = view;
-        View rowView = this.context.getLayoutInflater().inflate(R.layout.adapter_tes_list, (ViewGroup) null, true);
+        View rowView = this.context.getLayoutInflater().inflate(R.layout.adapter_tes_list, null, true);
         TextView num = (TextView) rowView.findViewById(R.id.txtNList);
         TextView scad = (TextView) rowView.findViewById(R.id.txtSList);
         TextView giftTot = (TextView) rowView.findViewById(R.id.txtTotGift);
@@ -51,15 +50,15 @@ public class AdapterTesList extends ArrayAdapter {
         Button btnShare = (Button) rowView.findViewById(R.id.btnShareList);
         num.setText(this.numArray.get(position));
         scad.setText(this.scadArray.get(position));
-        // Type 0 shows the gift balance. For any other type, share becomes INVISIBLE (4, space
-        // kept), and the total and its label become GONE (8).
-        if (this.typeLArray.get(position).intValue() == 0) {
+        // Type 0 shows the gift balance. For any other type, share becomes INVISIBLE (space kept),
+        // and the total and its label become GONE.
+        if (this.typeLArray.get(position) == 0) {
             giftTot.setText("€ " + this.saldoGArray.get(position).toString());
         } else {
-            btnShare.setVisibility(4);
-            giftTot.setVisibility(8);
+            btnShare.setVisibility(View.INVISIBLE);
+            giftTot.setVisibility(View.GONE);
             TextView totTxt = (TextView) rowView.findViewById(R.id.textView49L);
-            totTxt.setVisibility(8);
+            totTxt.setVisibility(View.GONE);
         }
         btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,9 +66,9 @@ public class AdapterTesList extends ArrayAdapter {
                 // ThisListActivity gets the list number, the store and the balance; the Double
                 // travels as a Serializable extra.
                 Intent intent = new Intent(AdapterTesList.this.context, ThisListActivity.class);
-                intent.putExtra("nList", (String) AdapterTesList.this.numArray.get(position));
-                intent.putExtra("store", (String) AdapterTesList.this.storeArray.get(position));
-                intent.putExtra("saldo", (Serializable) AdapterTesList.this.saldoGArray.get(position));
+                intent.putExtra("nList", AdapterTesList.this.numArray.get(position));
+                intent.putExtra("store", AdapterTesList.this.storeArray.get(position));
+                intent.putExtra("saldo", AdapterTesList.this.saldoGArray.get(position));
                 AdapterTesList.this.context.startActivity(intent);
             }
         });
@@ -77,11 +76,11 @@ public class AdapterTesList extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // The link id is the list number minus one, e.g. "12" gives 11. A non-numeric list
                 // number throws NumberFormatException here.
-                String text = "Ciao, dai un'occhiata alla mia lista nascita: \n https://www.babystore.example/lista-nascita/?idLista=" + (Integer.parseInt((String) AdapterTesList.this.numArray.get(position)) - 1);
-                intent.putExtra("android.intent.extra.TEXT", text);
+                String text = "Ciao, dai un'occhiata alla mia lista nascita: \n https://www.babystore.example/lista-nascita/?idLista=" + (Integer.parseInt(AdapterTesList.this.numArray.get(position)) - 1);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 intent.setType("text/plain");
                 // A null title leaves the chooser with the system default title.
                 Intent sendIntent = Intent.createChooser(intent, null);
