@@ -63,8 +63,8 @@ public class OrdersAdapterClass extends ArrayAdapter {
 
 
         //We set the text of the TextViews
-        final String selOrd =(String) numArray.get(position);
-        final String ser = (String) serieArray.get(position);
+        final String selOrd = numArray.get(position);
+        final String ser = serieArray.get(position);
         txtNumOrd.setText(numArray.get(position));
         String rit = ritArray.get(position);
 

@@ -55,8 +55,8 @@ public class Promo11 extends Fragment {
                 // A page left or turned before the promo arrived has no screen to show it on.
                 if (!isAdded()) return;
                 if (e == null) {
-                    String imm = (String) object.getString("Link");
-                    linkSito=(String)object.getString("Sito");
+                    String imm = object.getString("Link");
+                    linkSito=object.getString("Sito");
 
                     ImageView img = root.findViewById(R.id.imgPromo11);
                     // Glide.with(fragment) ties the image load to this fragment's lifecycle.
