@@ -40,8 +40,8 @@ public class ListBornActivity extends AppCompatActivity {
     Button btnAddList;
     String numSave = "", scadSave = "", nomeAdd, cognAdd, numAdd;
     /**
-     * store gets the list's store for FindCard rows, and an empty store (the default price list)
-     * for restored or manually added rows.
+     * store gets the list's store for FindCardLists rows, and an empty store (the default price
+     * list) for restored or manually added rows.
      */
     ArrayList<String> num = new ArrayList<>(), scad = new ArrayList<>(), store = new ArrayList<>();
     ArrayList<Double> saldoG = new ArrayList<>();
@@ -120,14 +120,14 @@ public class ListBornActivity extends AppCompatActivity {
         context = this;
         connectionClass = new ConnectionClass();
 
-        // Restoring runs before FindCard is started, so saved rows come before server rows in num,
-        // scad, saldoG and typeL.
+        // Restoring runs before FindCardLists is started, so saved rows come before server rows in
+        // num, scad, saldoG and typeL.
         recuperaStato(this);
 
         // The database query runs off the UI thread. onPostExecute then builds the adapter back on
         // the UI thread.
-        FindCard LR = new ListBornActivity.FindCard();
-        LR.execute("");
+        FindCardLists findCardLists = new FindCardLists();
+        findCardLists.execute("");
 
 
         btnAddList = (Button) findViewById(R.id.btnAddList);
@@ -190,8 +190,8 @@ public class ListBornActivity extends AppCompatActivity {
     }
 
 
-    public class FindCard extends AsyncTask<String, String, String> {
-        String z = "";
+    public class FindCardLists extends AsyncTask<String, String, String> {
+        String status = "";
         Boolean isSuccess = false;
         ResultSet res;
 
@@ -212,7 +212,7 @@ public class ListBornActivity extends AppCompatActivity {
             try {
                 Connection con = connectionClass.CONN();
                 if (con == null) {
-                    z = "Errore di connessione con il server";
+                    status = "Errore di connessione con il server";
                 } else {
 
                    // The balance is cast to two decimal places, and only rows with active = 0 for
@@ -240,14 +240,14 @@ public class ListBornActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 // Rows appended before the exception stay in the lists.
                 isSuccess = false;
-                z = "Errore";
+                status = "Errore";
             }
-            return z;
+            return status;
         }
     }
 
     public class FindList extends AsyncTask<String, String, String> {
-        String z = "";
+        String status = "";
         Boolean isSuccess = false;
         ResultSet res;
 
@@ -273,7 +273,7 @@ public class ListBornActivity extends AppCompatActivity {
             try {
                 Connection con = connectionClass.CONN();
                 if (con == null) {
-                    z = "Errore di connessione con il server";
+                    status = "Errore di connessione con il server";
                 } else {
 
                     String query = "select titolo, dataChiusura from mcListeNascita join GiftCard on (mcListeNascita.idGiftCard = GiftCard.id) where titolo = ? and nomeReg = ? and cognomeReg = ? and active = 0 ";
@@ -300,9 +300,9 @@ public class ListBornActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 isSuccess = false;
-                z = "Errore";
+                status = "Errore";
             }
-            return z;
+            return status;
         }
     }
 

@@ -40,10 +40,10 @@ public class OrdersActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         connectionClass = new ConnectionClass();
-        FindCard getData = new FindCard();
+        FindOrders getData = new FindOrders();
         getData.execute("");
     }
-    public class FindCard extends AsyncTask<String, String, String> {
+    public class FindOrders extends AsyncTask<String, String, String> {
         String status = "";
         ResultSet rs;
         @Override

@@ -204,15 +204,15 @@ public class RitiraActivity extends AppCompatActivity {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Si",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        RitiraActivity.FindCard findcard = new RitiraActivity.FindCard();
-                        findcard.execute("");
+                        BookPickup bookPickup = new BookPickup();
+                        bookPickup.execute("");
                         dialog.cancel();
                     }
                 });
         alertDialog.show();
     }
 
-    public class FindCard extends AsyncTask<String, String, String> {
+    public class BookPickup extends AsyncTask<String, String, String> {
         String message = "";
         Boolean isSuccess = false;
         ResultSet res;

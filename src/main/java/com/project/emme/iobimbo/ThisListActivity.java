@@ -75,10 +75,10 @@ public class ThisListActivity extends AppCompatActivity {
         }
         txtTotAcq = (TextView) findViewById(R.id.txtSaldoG);
         connectionClass = new ConnectionClass();
-        FindCard getData = new FindCard();
+        FindListRows getData = new FindListRows();
         getData.execute("");
     }
-    public class FindCard extends AsyncTask<String, String, String> {
+    public class FindListRows extends AsyncTask<String, String, String> {
         String status = "";
         Boolean isSuccess = false;
         String totAcq1 = "";

@@ -43,10 +43,10 @@ public class ThisOrderActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         nOrd = extras.getString("nOrd");
         connectionClass = new ConnectionClass();
-        FindCard getData = new FindCard();
+        FindOrderRows getData = new FindOrderRows();
         getData.execute("");
     }
-    public class FindCard extends AsyncTask<String, String, String> {
+    public class FindOrderRows extends AsyncTask<String, String, String> {
         String status = "";
         String totOrd;
         Boolean isSuccess = false;
